@@ -1,0 +1,8 @@
+package selvevio.pubsub;
+
+import java.io.ByteArrayOutputStream;
+
+public interface BasicNetworkInterface {
+	public void send(ByteArrayOutputStream boas);
+	public FastByteArrayInputStream read();
+}

@@ -1,0 +1,6 @@
+package zalrelio.game;
+
+public interface GeneralGameInterface {
+
+	void start();
+}

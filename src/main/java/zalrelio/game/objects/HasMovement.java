@@ -1,0 +1,7 @@
+package zalrelio.game.objects;
+
+public interface HasMovement {
+
+	void moveMe(long now, PlayerShip[] players);
+
+}
