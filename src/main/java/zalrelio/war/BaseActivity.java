@@ -49,6 +49,8 @@ public class BaseActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		menu.add(0, 0, 0, "Exit");
+		menu.add(0, 1, 1, "Keyboard / tilt");
+		menu.add(0, 2, 2, "Volume on / off");
 		return true;
 	}
 
@@ -60,6 +62,12 @@ public class BaseActivity extends Activity {
 		case 0:
 			Sound.stop();
 			System.exit(0);
+			break;
+		case 1:
+			toggleKeyboard();
+			break;
+		case 2:
+			toggleVolume();
 			break;
 		}
 		return r;

@@ -413,6 +413,7 @@ public class WarActivity extends BaseActivity {
 		
 		// Created last, so onTouchEvent keeps swallowing touches until every asset has loaded.
 		sk = new ScreenKeyboard(mtg);
+		sk.screenTiltRegister(this);
 
 	}
 

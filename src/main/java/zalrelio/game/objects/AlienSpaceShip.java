@@ -80,7 +80,7 @@ public class AlienSpaceShip {
 		float i = 0;
 		for(Ship s: ship)
 		{
-			addTriangleExploded(theexplosion,s.a,s.b,s.c,s.t,i);
+			addTriangleExploded(theexplosion,s.first,s.second,s.third,s.texture,i);
 		}
 		
 		theexplosion.build();
@@ -96,7 +96,7 @@ public class AlienSpaceShip {
 			{
 				// addTriangleExploded scales the shared Ship vectors in place, so each keyframe
 				// compounds on the previous one.
-				addTriangleExploded(o,s.a,s.b,s.c,null,i);
+				addTriangleExploded(o,s.first,s.second,s.third,null,i);
 				// The angle grows per triangle, not per frame: 12 triangles add 7.2 per keyframe.
 				i = (float) (i+0.6);
 			}
