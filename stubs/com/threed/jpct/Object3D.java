@@ -252,7 +252,7 @@ public class Object3D {
 		SimpleVector[] w = worldVertices();
 		for (int i = 0; i + 2 < w.length; i += 3) {
 			SimpleVector q = closestOnTriangle(p, w[i], w[i + 1], w[i + 2]);
-			if (q.distance(p) <= r) {
+			if (q.distance(p) < r) {
 				return true;
 			}
 		}

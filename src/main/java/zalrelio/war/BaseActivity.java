@@ -14,6 +14,7 @@ import zalrelio.game.Sound;
 import com.threed.jpct.Logger;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -75,8 +76,8 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Every field declared on the master's class is copied into this instance before the
-		// framework initialises it, so later instances start from the first one's state.
+		// Every instance field declared on the master's class is copied into this instance before
+		// the framework initialises it, so later instances start from the first one's state.
 		if (master != null) {
 			copy(master);
 		}
@@ -144,6 +145,9 @@ public class BaseActivity extends Activity {
 			Logger.log("Copying data from master Activity!");
 			Field[] fs = src.getClass().getDeclaredFields();
 			for (Field f : fs) {
+				if (Modifier.isStatic(f.getModifiers())) {
+					continue;
+				}
 				f.setAccessible(true);
 				f.set(this, f.get(src));
 			}

@@ -71,10 +71,10 @@ public class ControlsTest extends GameHarness {
 	@Test
 	public void bottomCornersSwitchThrust() {
 		startSinglePlayer();
-		aboveTheGround();
+		float start = where().z;
 		press(790, 470);
-		frames(1);
-		assertTrue(where().z > -460);
+		frames(5);
+		assertTrue(where().z > start + 5);
 		press(10, 470);
 		float stopped = where().z;
 		frames(1);

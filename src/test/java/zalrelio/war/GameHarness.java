@@ -39,6 +39,8 @@ public abstract class GameHarness {
 		BaseActivity.firstTime = true;
 		game.network = null;
 		game.keyboard = true;
+		MyGame.world = null;
+		MyRenderer.game = null;
 		controller = Robolectric.buildActivity(WarActivity.class).setup();
 		activity = controller.get();
 		return activity;

@@ -2,6 +2,7 @@ package zalrelio.war;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
@@ -13,6 +14,7 @@ import com.threed.jpct.TextureManager;
 
 import org.junit.Test;
 
+import zalrelio.game.MyGame;
 import zalrelio.game.Terrain;
 import zalrelio.game.objects.ArmyHut;
 import zalrelio.game.objects.FuelDump;
@@ -37,6 +39,18 @@ public class SinglePlayerTest extends GameHarness {
 		assertNotNull(activity.findViewById(R.id.statusText));
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+	}
+
+	@Test
+	public void aRecreatedActivityStartsTheGame() {
+		launch();
+		controller.recreate();
+		activity = controller.get();
+		tap(R.id.singlePlayer);
+		surface();
+		assertSame(game, MyRenderer.game);
+		assertNotNull(MyGame.world);
+		assertEquals(2, all(PlayerShip.class).size());
 	}
 
 	@Test
