@@ -30,7 +30,7 @@ public class BlueTooth extends Thread{
 	private BluetoothDevice mmDevice;
 	BluetoothAdapter mBluetoothAdapter = null;
 	private BroadcastReceiver mReceiver;
-	static BluetoothDevice device = null;
+	static volatile BluetoothDevice device = null;
 	private ArrayList<BluetoothDevice> mArrayAdapter = new ArrayList<BluetoothDevice>();
 	private Activity activity;
 	private BlueToothConnectedThread btct;
@@ -85,6 +85,7 @@ public class BlueTooth extends Thread{
 			tmp = mBluetoothAdapter
 					.listenUsingRfcommWithServiceRecord(NAME, MY_UUID);
 		} catch (IOException e) {
+			LOG.log(Level.WARNING, "could not listen for player 2", e);
 		}
 		mmServerSocket = tmp;
 		LOG.info("mmServerSocket is " + mmServerSocket);
@@ -104,8 +105,9 @@ public class BlueTooth extends Thread{
 
 	private void serverRun() {
 		BluetoothSocket socket = null;
-		// Keep listening until exception occurs or a socket is returned
-		while (true) {
+		// Keep listening until exception occurs or a socket is returned; without a server socket
+		// there is nothing to listen on
+		while (mmServerSocket != null) {
 			try {
 				LOG
 						.info("**** STARTING THE SERVER SOCKET NOW");
@@ -156,8 +158,7 @@ public class BlueTooth extends Thread{
 					// Add the device to the list offered to the user, unless already known
 					boolean found = false;
 					for( BluetoothDevice dd : mArrayAdapter ) {
-						found = (dd.getAddress().compareTo(d.getAddress()) == 0) | 
-								(dd.getName().compareTo(d.getName()) == 0);
+						found = (dd.getAddress().compareTo(d.getAddress()) == 0);
 						if( found ) {
 							break;
 						}
@@ -181,7 +182,8 @@ public class BlueTooth extends Thread{
 		final String items[] = new String[size];
 		int i = 0;
 		for( BluetoothDevice d : mArrayAdapter ) {
-			items[i++] = d.getName();
+			// a device whose name is not known yet shows its address
+			items[i++] = d.getName() == null ? d.getAddress() : d.getName();
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("Pick a Bluetooth device");
@@ -245,6 +247,8 @@ public class BlueTooth extends Thread{
 				tmp = device
 						.createRfcommSocketToServiceRecord(MY_UUID);
 			} catch (IOException e) {
+				LOG.log(Level.WARNING, "could not make a socket to " + device, e);
+				return;
 			}
 			mmSocket = tmp;
 			LOG.info("HERE 5 mmSocket is ["+mmSocket+"]");

@@ -298,8 +298,8 @@ public class MyGame implements BaseGameLoop, FrameBufferAbstraction {
 			for (GameObject go : pom.getCurrentObjects()) {
 				go.writeExternal(out);
 			}
-			network.send(baos);
 			out.close();
+			network.send(baos);
 		} catch (IOException e) {
 		}
 	}

@@ -88,7 +88,7 @@ public class PositionObjectMap {
 		float width = boundingBox[1];
 		float depth = boundingBox[5];
 		float stepx = width / map[0].length();
-		float stepz = width / map.length;
+		float stepz = depth / map.length;
 
 		// bounds inset from the edges of the terrain
 		minx = (width/-2.0f)+696;

@@ -9,6 +9,7 @@ import android.os.Vibrator;
 import zalrelio.war.R;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Sound {
 
@@ -25,6 +26,8 @@ public class Sound {
 	private static Vibrator vibrator;
 	private static Context con;
 	private static HashMap<Integer, Integer> soundPoolMap;
+	// the stream each sound last played in, which stop and start act on
+	private static ConcurrentHashMap<Integer, Integer> streams = new ConcurrentHashMap<Integer, Integer>();
 	private static boolean android = false;
 	
 	private static Sound me = new Sound();
@@ -64,8 +67,10 @@ public class Sound {
 			float streamVolumeCurrent = mgr
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
 			float volume = (streamVolumeCurrent ) * vol;
-			return soundPool.play(soundPoolMap.get(sound), volume,
+			int stream = soundPool.play(soundPoolMap.get(sound), volume,
 					volume, 1, loop, rate);
+			streams.put(sound, stream);
+			return stream;
 		} else {
 			return 0;
 		}
@@ -107,7 +112,7 @@ public class Sound {
 
 	public static void stop() {
 		if (soundPool != null) {
-			for (Integer x : soundPoolMap.values()) {
+			for (Integer x : streams.values()) {
 				soundPool.stop(x);
 			}
 		}
@@ -115,7 +120,7 @@ public class Sound {
 
 	public static void start() {
 		if (soundPool != null) {
-			for (Integer x : soundPoolMap.values()) {
+			for (Integer x : streams.values()) {
 				soundPool.resume(x);
 			}
 		}

@@ -185,8 +185,10 @@ public class ScreenKeyboard implements SensorEventListener {
 
 			if (roll > ROLL_BY) {
 				right = true;
+				left = false;
 			} else if (roll < -ROLL_BY) {
 				left = true;
+				right = false;
 			} else {
 				right = false;
 				left = false;

@@ -150,22 +150,22 @@ public class WarActivity extends BaseActivity {
 		firstTime = false;
 		Sound.initSounds(this, null);
 		
-		// The game and its textures are built only on the first start. Later calls reuse mtg, so
-		// the network link and the player number are fixed by whatever bt and PLAYER held at that
-		// first call.
+		// The game and its textures are built only on the first start. Every start takes the
+		// current link, player number and network ids, as when a link arrives after a
+		// single-player game began.
 		if (mtg == null) {
 			mtg = MyGame.getInstance();
-
-			if (bt != null && bt.bthr != null) {
-				mtg.network = bt.bthr;
-			}
 
 			// androidInit reads PLAYER for network ids and passes mtg to ScreenKeyboard, so it has
 			// to run after mtg is set and before genericInit.
 			androidInit();
-
-			mtg.genericInit(player);
 		}
+
+		if (bt != null && bt.bthr != null) {
+			mtg.network = bt.bthr;
+		}
+		NetworkIdMaker.setPlayer(PLAYER);
+		mtg.genericInit(player);
 
 		// The renderer is fetched before the game is handed to it, and this happens on every
 		// start, not just the first.
@@ -449,15 +449,16 @@ public class WarActivity extends BaseActivity {
 	}
 
 	/**
-	 * Blocks the calling thread, polling every 300 ms, and returns only once the adapter reports
-	 * enabled. There is no timeout.
+	 * Blocks the calling thread, polling every 300 ms, until the adapter reports enabled or 15
+	 * polls (4.5 s) have passed, short of the 5 s after which Android takes a busy main thread
+	 * for hung.
 	 */
 	public void makeSurebluetoothEnabled() {
 		BluetoothAdapter ba = BluetoothAdapter.getDefaultAdapter();
 		if (!ba.isEnabled()) {
 			Intent i = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivity(i);
-			while (!ba.isEnabled()) {
+			for (int polls = 0; !ba.isEnabled() && polls < 15; polls++) {
 				try {
 					Thread.sleep(300);
 				} catch (InterruptedException e) {

@@ -6,17 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.threed.jpct.Animation;
+import com.threed.jpct.Mesh;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
 import com.threed.jpct.TextureManager;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import selvevio.pubsub.FastByteArrayInputStream;
 import zalrelio.bluetooth.BlueToothConnectedThread;
 import zalrelio.bluetooth.BlueToothReader;
+import zalrelio.game.objects.AlienSpaceShip;
 import zalrelio.game.objects.GameObject;
 import zalrelio.game.objects.GameState;
 import zalrelio.game.objects.Helicopter;
@@ -100,6 +105,18 @@ public class RulesTest {
 		go.makeRemoteAware(0);
 		assertTrue(go.myObject(0));
 		assertFalse(go.myObject(1));
+	}
+
+	@Test
+	public void saucerExplosionKeyframesStayFinite() {
+		Animation explosion = ReflectionHelpers.getField(new AlienSpaceShip("1"), "animation");
+		List<Mesh> keyFrames = ReflectionHelpers.getField(explosion, "keyFrames");
+		assertEquals(11, keyFrames.size());
+		for (Mesh frame : keyFrames) {
+			for (float f : frame.getBoundingBox()) {
+				assertFalse(Float.isNaN(f));
+			}
+		}
 	}
 
 	@Test

@@ -94,7 +94,7 @@ public class ControlsTest extends GameHarness {
 	}
 
 	@Test
-	public void menuTurnsTiltControlOn() {
+	public void menuTurnsTiltControlOn() throws InterruptedException {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE);
 		ShadowSensorManager shadow = shadowOf(sensors);
@@ -103,10 +103,14 @@ public class ControlsTest extends GameHarness {
 		startSinglePlayer();
 		aboveTheGround();
 		shadowOf(activity).clickMenuItem(1);
+		// tilted hard left, then a sample later hard right
 		shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 0, 3.0f, 0 }).setTimestamp(1).build());
+				.setValues(new float[] { 0, -3.0f, 0 }).setTimestamp(1).build());
+		Thread.sleep(250);
+		shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 0, 3.0f, 0 }).setTimestamp(2).build());
 		frames(1);
-		assertTrue(ship(0).myObject3D.getZAxis().x > 0);
+		assertTrue(ship(0).myObject3D.getZAxis().x > 0.001f);
 		assertTrue(where().z > -460);
 	}
 

@@ -5,11 +5,19 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
+
 import com.threed.jpct.World;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import zalrelio.game.MyGame;
@@ -72,9 +80,36 @@ public class GameEndTest extends GameHarness {
 		assertEquals(0, exitStatus(() -> shadowOf(activity).clickMenuItem(0)));
 	}
 
+	/** A SoundPool whose streams have ids of their own, apart from the ids of its samples. */
+	@Implements(SoundPool.class)
+	public static class Streams extends ShadowSoundPool {
+		static final List<Integer> loops = new ArrayList<Integer>();
+		static final List<Integer> stopped = new ArrayList<Integer>();
+		private int streams = 1000;
+
+		@Implementation
+		protected int _play(int soundID, float left, float right, int priority, int loop, float rate) {
+			super._play(soundID, left, right, priority, loop, rate);
+			int stream = ++streams;
+			if (loop == -1) {
+				loops.add(stream);
+			}
+			return stream;
+		}
+
+		@Implementation
+		protected void stop(int streamID) {
+			stopped.add(streamID);
+		}
+	}
+
 	@Test
+	@Config(shadows = Streams.class)
 	public void pauseOnceAWorldExistsEndsTheProcess() {
 		startSinglePlayer();
+		frames(1);
 		assertEquals(0, exitStatus(() -> controller.pause()));
+		assertEquals(2, Streams.loops.size());
+		assertTrue(Streams.stopped.containsAll(Streams.loops));
 	}
 }

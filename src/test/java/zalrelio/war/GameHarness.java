@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import zalrelio.bluetooth.BlueTooth;
 import zalrelio.game.MyGame;
 import zalrelio.game.Sound;
 import zalrelio.game.objects.GameObject;
@@ -41,6 +42,7 @@ public abstract class GameHarness {
 		game.keyboard = true;
 		MyGame.world = null;
 		MyRenderer.game = null;
+		ReflectionHelpers.setStaticField(BlueTooth.class, "device", null);
 		controller = Robolectric.buildActivity(WarActivity.class).setup();
 		activity = controller.get();
 		return activity;

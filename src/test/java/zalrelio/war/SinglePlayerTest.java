@@ -13,6 +13,7 @@ import com.threed.jpct.SimpleVector;
 import com.threed.jpct.TextureManager;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import zalrelio.game.MyGame;
 import zalrelio.game.Terrain;
@@ -28,6 +29,15 @@ public class SinglePlayerTest extends GameHarness {
 
 	private String text(int id) {
 		return ((Button) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Puts the object 300 units from player 1's ship. */
+	private void nearShip(GameObject go) {
+		SimpleVector near = ship(0).myObject3D.getTransformedCenter();
+		near.z += 300;
+		near.sub(go.myObject3D.getCenter());
+		go.myObject3D.clearTranslation();
+		go.myObject3D.setOrigin(near);
 	}
 
 	@Test
@@ -79,6 +89,19 @@ public class SinglePlayerTest extends GameHarness {
 	}
 
 	@Test
+	public void aHelicopterFliesOffWhenAPlayerComesNear() {
+		startSinglePlayer();
+		Helicopter heli = all(Helicopter.class).get(0);
+		for (PlayerShip ps : all(PlayerShip.class)) {
+			assertTrue(ps.myObject3D.getTransformedCenter().distance(heli.myObject3D.getTransformedCenter()) > 400);
+		}
+		frames(1);
+		nearShip(heli);
+		frames(1);
+		assertTrue((Long) ReflectionHelpers.getField(heli, "flyAway") > System.currentTimeMillis());
+	}
+
+	@Test
 	public void playerZeroReplacesLostEnemies() {
 		startSinglePlayer();
 		all(Helicopter.class).get(0).myObject3D.setVisibility(false);
@@ -93,11 +116,7 @@ public class SinglePlayerTest extends GameHarness {
 	public void hutsFireWithinRange() {
 		startSinglePlayer();
 		ArmyHut hut = all(ArmyHut.class).get(0);
-		SimpleVector near = ship(0).myObject3D.getTransformedCenter();
-		near.z += 300;
-		near.sub(hut.myObject3D.getCenter());
-		hut.myObject3D.clearTranslation();
-		hut.myObject3D.setOrigin(near);
+		nearShip(hut);
 		frames(1);
 		boolean fired = false;
 		for (Missile m : all(Missile.class)) {

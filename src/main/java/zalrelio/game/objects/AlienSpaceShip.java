@@ -125,7 +125,7 @@ public class AlienSpaceShip {
 		float r3 = 1.0f;
 		if(angle > 1.0f)
 		{
-			r1 = (float) (Math.asin(Math.toRadians(angle)) * r1);
+			r1 = (float) (Math.sin(Math.toRadians(angle)) * r1);
 			// At angle 60, cos gives 0.5, halving y.
 			r2 = (float) (Math.cos(Math.toRadians(angle)) * r2);
 		}

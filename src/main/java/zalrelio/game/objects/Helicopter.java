@@ -107,7 +107,7 @@ public class Helicopter extends GameObject implements HasMovement {
 				flyAway = 8000 + now;
 				timeSinceLastFlyAway = 0;
 			}
-			if ( flyAway<now ){
+			if ( flyAway!=0 && flyAway<now ){
 				flyAway=0;
 				timeSinceLastFlyAway = 12000+now;
 				hutToGoTo++;
