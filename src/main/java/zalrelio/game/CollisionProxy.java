@@ -25,7 +25,7 @@ public class CollisionProxy implements CollisionListener {
 	
 	@Override
 	public void collision(CollisionEvent ce) {
-		if( ce.getType() == 0 && ce.getSource() != null ) {
+		if( ce.getType() == CollisionEvent.TYPE_TARGET && ce.getSource() != null ) {
 			Object3D cause = ce.getObject();
 			GameObject goCause = (GameObject) cause.getUserObject();
 			GameObject goSource = (GameObject) ce.getSource().getUserObject();

@@ -115,13 +115,13 @@ public class BaseActivity extends Activity {
 
 					egl.eglChooseConfig(display, attributes, configs, configs.length, result);
 					for (int i = 0; i < result[0]; i++) {
-						Logger.log("   Candidate " + Integer.toString(i + 1) + ":", 1);
+						Logger.log("   Candidate " + Integer.toString(i + 1) + ":", Logger.WARNING);
 					}
 					// With 10 matches the index is 10/4-1 = 1; fewer than 8 matches gives index 0.
 					if (result[0] > 0) {
 						// pick a config a quarter of the way into the candidate list
 						config = configs[Math.max((result[0] / 4) - 1, 0)];
-						Logger.log("Picked reasonable: " + config, 1);
+						Logger.log("Picked reasonable: " + config, Logger.WARNING);
 						return config;
 					}
 				}

@@ -64,7 +64,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 					// Elapsed milliseconds are divided as whole seconds, so 90 frames over 3500 ms
 					// gives 90 / 3 = 30 fps.
 					avgFps = fps / ((t - time) / 1000);
-					Logger.log(avgFps + "fps", 1);
+					Logger.log(avgFps + "fps", Logger.WARNING);
 					MemoryHelper.printMemory();
 
 					fps = 0;
@@ -79,7 +79,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 				}
 			}
 		} catch (Exception e) {
-			Logger.log(e, 2);
+			Logger.log(e, Logger.MESSAGE);
 		}
 	}
 

@@ -2,6 +2,7 @@ package zalrelio.game.objects;
 
 import zalrelio.game.CollisionProxy;
 import zalrelio.game.ExplosionMaster;
+import zalrelio.game.Terrain;
 
 import com.threed.jpct.Camera;
 import com.threed.jpct.Logger;
@@ -122,7 +123,7 @@ public class GameObject {
 	}
 	
 	public void beenHit(GameObject causedBy, Object3D causeObject3d) {
-		if ( causeObject3d.getName().compareTo("TERRAIN")==0 ) return;
+		if ( causeObject3d.getName().compareTo(Terrain.NAME)==0 ) return;
 		ExplosionMaster.me.addObjectToExplode(this);
 		Logger.log(getClass().getCanonicalName() + " been hit by [" + causedBy + "] ["+causeObject3d.getName()+"]" );
 		myObject3D.setVisibility(false);

@@ -4,6 +4,7 @@ import zalrelio.game.ExplosionMaster;
 import zalrelio.game.MyGame;
 import zalrelio.game.PositionObjectMap;
 import zalrelio.game.Sound;
+import zalrelio.game.Terrain;
 import zalrelio.game.Ticker;
 
 import com.threed.jpct.Animation;
@@ -289,7 +290,7 @@ public class PlayerShip extends GameObject implements HasMovement {
 	public void beenHit(GameObject hitter, Object3D hitee) {
 		// Terrain contact is ignored. Any other hit explodes the ship and costs a life for the
 		// player id derived from uniqueId.
-		if (hitee.getName().compareTo("TERRAIN") != 0) {
+		if (hitee.getName().compareTo(Terrain.NAME) != 0) {
 			ExplosionMaster.me.addObjectToExplode(this);
 			Logger.log(getClass().getCanonicalName() + " been hit by ["
 					+ hitter + "] [" + hitee.getName() + "]");

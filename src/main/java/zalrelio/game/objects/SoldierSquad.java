@@ -121,7 +121,7 @@ public class SoldierSquad extends GameObject implements HasMovement {
 		isi.scalarMul(speed);
 		SimpleVector where = myObject3D.placeOnGroundVector();
 		// no ground below: the squad is removed
-		if (where.y == -99999) {
+		if (where.y == BaseObject3D.NO_GROUND) {
 			beenHit(this, myObject3D);
 			myObject3D.setVisibility(false);
 			isi = null;
