@@ -58,11 +58,9 @@ public class ObjectEchoClientHandler extends SimpleChannelUpstreamHandler {
     	transferredMessages.incrementAndGet();
     	Object message = e.getMessage();
     	if ( message instanceof  Integer ) {
-        	Integer i = (Integer)e.getMessage();
-        	buf.writeInt(i.intValue());
+        	buf.writeInt((Integer) message);
    	} else {
-           	byte[] bytes = (byte[])e.getMessage();
-        	buf.writeBytes(bytes);
+           	buf.writeBytes((byte[]) message);
    	}
     }
 
@@ -102,7 +100,7 @@ public class ObjectEchoClientHandler extends SimpleChannelUpstreamHandler {
     	return bais;
     }
 	public void setPending(ByteArrayOutputStream baos) {
-		chan.write(new Integer(baos.size()));
+		chan.write(Integer.valueOf(baos.size()));
 		chan.write(baos.toByteArray());
 	}
 }

@@ -51,11 +51,9 @@ public class ObjectEchoServerHandler extends SimpleChannelUpstreamHandler {
         transferredMessages.incrementAndGet();
         Object message = e.getMessage();
         if ( message instanceof  Integer ) {
-        	Integer i = (Integer)e.getMessage();
-        	buf.writeInt(i.intValue());
+        	buf.writeInt((Integer) message);
     	} else {
-           	byte[] bytes = (byte[])e.getMessage();
-        	buf.writeBytes(bytes);
+           	buf.writeBytes((byte[]) message);
     	}
  
  
@@ -105,7 +103,7 @@ public class ObjectEchoServerHandler extends SimpleChannelUpstreamHandler {
 
 	public void send(ByteArrayOutputStream baos) {
 		if ( chan != null ) {
-			chan.write(new Integer(baos.size()));
+			chan.write(Integer.valueOf(baos.size()));
 			chan.write(baos.toByteArray());
 		}
 	}

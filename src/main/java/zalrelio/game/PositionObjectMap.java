@@ -71,8 +71,7 @@ public class PositionObjectMap {
 	}
 	
 	public SimpleVector getNextHelicopterPosition() {
-		int i = heliPositions;
-		SimpleVector r = heliCopterPositions.get(i);
+		SimpleVector r = heliCopterPositions.get(heliPositions);
 		heliPositions++;
 		if ( heliPositions >= heliCopterPositions.size()) {
 			heliPositions = 0;
@@ -122,10 +121,9 @@ public class PositionObjectMap {
 				if (go != null || c == 'C') {
 					Integer i = counter.get(""+c);
 					if ( i == null) {
-						i = new Integer(0);
+						i = 0;
 					}
-					int ii = i.intValue();
-					counter.put(""+c,new Integer(ii+1));
+					counter.put(""+c,i+1);
 					SimpleVector here = new SimpleVector(x,-900f,z);
 					if ( c == 's') {
 						soldierStartPosition = here;

@@ -7,8 +7,6 @@ import com.threed.jpct.SimpleVector;
 import com.threed.jpct.TextureInfo;
 import com.threed.jpct.TextureManager;
 
-import java.lang.reflect.Array;
-
 public class Terrain {
 
 	public static final String NAME = "TERRAIN";
@@ -63,10 +61,8 @@ public class Terrain {
 	 */
 	public static BaseObject3D Generate(int X_SIZE,int Z_SIZE,TextureManager tm,String TextureID, String[] bmp,int scaleUp) {
 		
-		int[] sizes = {X_SIZE,Z_SIZE};
-		// Same as new float[X_SIZE][Z_SIZE]. The last row and column are never filled from bmp and
-		// stay 0.
-		float[][] terrain = (float[][]) Array.newInstance(float.class, sizes);
+		// The last row and column are never filled from bmp and stay 0.
+		float[][] terrain = new float[X_SIZE][Z_SIZE];
 		
 		int x;
 		for(x=0;x<X_SIZE - 1;x++)
@@ -98,8 +94,8 @@ public class Terrain {
 		// Room for X_SIZE*Z_SIZE*2 triangles, of which (X_SIZE-1)*(Z_SIZE-1)*2 are added.
 		Object3D ground = new Object3D(X_SIZE * Z_SIZE * 2);
 		
-		float xSizeF = (float)X_SIZE;
-		float zSizeF = (float)Z_SIZE;
+		float xSizeF = X_SIZE;
+		float zSizeF = Z_SIZE;
 		int id = tm.getTextureID(TextureID);
 		
 		for(x=0;x<X_SIZE - 1;x++)

@@ -94,7 +94,6 @@ public class BaseActivity extends Activity {
 	}
 
 	private void createGLView() {
-		mGLView = null;
 		mGLView = new GLSurfaceView(getApplication());
 
 		mGLView.setEGLConfigChooser(new GLSurfaceView.EGLConfigChooser() {

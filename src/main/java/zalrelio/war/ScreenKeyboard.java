@@ -57,7 +57,7 @@ public class ScreenKeyboard implements SensorEventListener {
 		fire = false;
 		SimpleVector sv = null;
 
-		if (me.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+		if (me.getAction() == MotionEvent.ACTION_DOWN) {
 			xpos = me.getX();
 			ypos = me.getY();
 
@@ -80,7 +80,7 @@ public class ScreenKeyboard implements SensorEventListener {
 			vertical = 0;
 		}
 
-		if (me.getAction() == android.view.MotionEvent.ACTION_UP) {
+		if (me.getAction() == MotionEvent.ACTION_UP) {
 			xpos = -1;
 			ypos = -1;
 			previousTimePressed = timePressed;
@@ -104,8 +104,8 @@ public class ScreenKeyboard implements SensorEventListener {
 				int x = (int) diffX;
 				int y = (int) diffY;
 
-				xpos = (int) nowXpos;
-				ypos = (int) nowYpos;
+				xpos = nowXpos;
+				ypos = nowYpos;
 
 				// Each move over 4 pixels steps a counter by one, clamped to ±2. A direction is
 				// reported only at ±2, so it takes two such moves the same way. Moving the finger

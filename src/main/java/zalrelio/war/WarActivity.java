@@ -318,8 +318,8 @@ public class WarActivity extends BaseActivity {
 						128, 128)));
 
 		// The plain front and back names start as aliases of animation frame 1.
-		tm.addTexture("soldier_front", (tm.getTexture("soldier_front1")));
-		tm.addTexture("soldier_back", (tm.getTexture("soldier_back1")));
+		tm.addTexture("soldier_front", tm.getTexture("soldier_front1"));
+		tm.addTexture("soldier_back", tm.getTexture("soldier_back1"));
 
 		tm.addTexture("soldier_bottom", new Texture(10, 10, new RGBColor(0, 0, 0)));
 
@@ -499,7 +499,6 @@ public class WarActivity extends BaseActivity {
 					if (bt == null || bt.bthr == null) {
 						Logger.log("TIMED OUT WAITING");
 						Message toMain = mMainHandler.obtainMessage();
-						Bundle b = new Bundle();
 						// no data
 						toMain.what = TIMEDOUT;
 						mMainHandler.sendMessage(toMain);

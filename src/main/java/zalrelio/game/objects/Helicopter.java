@@ -25,14 +25,14 @@ public class Helicopter extends GameObject implements HasMovement {
 	long timeSinceLastFlyAway = 0l;
 	
 	public Helicopter() {
-		myObject3D = new BaseObject3D((loadedObject),this);
+		myObject3D = new BaseObject3D(loadedObject,this);
 		
 		myObject3D.centreMe();
 		myObject3D.calcTextureWrap();
 		myObject3D.setAnimationSequence(anim);
 
-		myObject3D.setCollisionMode(com.threed.jpct.Object3D.COLLISION_CHECK_SELF
-				| com.threed.jpct.Object3D.COLLISION_CHECK_OTHERS);
+		myObject3D.setCollisionMode(Object3D.COLLISION_CHECK_SELF
+				| Object3D.COLLISION_CHECK_OTHERS);
 		myObject3D.setCollisionOptimization(true);
 		myObject3D.enableCollisionListeners();
 		

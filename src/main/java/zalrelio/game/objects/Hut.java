@@ -15,7 +15,7 @@ class Hut extends Object3D{
 		super(hut);
 		setName("hut");
 		setTexture("hut");
-		setCollisionMode(com.threed.jpct.Object3D.COLLISION_CHECK_SELF | com.threed.jpct.Object3D.COLLISION_CHECK_OTHERS);
+		setCollisionMode(Object3D.COLLISION_CHECK_SELF | Object3D.COLLISION_CHECK_OTHERS);
 		setVisibility(true);
 		enableCollisionListeners();
 		setCollisionOptimization(true);

@@ -31,7 +31,7 @@ public class Missile extends GameObject implements HasMovement {
 		myObject3D.calcTextureWrapSpherical();
 		myObject3D.setTexture("red");
 
-		myObject3D.setCollisionMode(com.threed.jpct.Object3D.COLLISION_CHECK_SELF| com.threed.jpct.Object3D.COLLISION_CHECK_OTHERS);
+		myObject3D.setCollisionMode(Object3D.COLLISION_CHECK_SELF| Object3D.COLLISION_CHECK_OTHERS);
 		myObject3D.setCollisionOptimization(true);
 		myObject3D.enableCollisionListeners();
 		

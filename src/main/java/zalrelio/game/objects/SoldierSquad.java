@@ -112,8 +112,7 @@ public class SoldierSquad extends GameObject implements HasMovement {
 		Matrix m = new Matrix();
 		turnLeftRightAndFacePlayerMatrix(m, myPosition, centreOfInterest);
 		myObject3D.setRotationMatrix(m);
-		SimpleVector isi = march(speed);
-		return isi;
+		return march(speed);
 	}
 
 	private SimpleVector march(float speed) {
