@@ -3,6 +3,6 @@ package selvevio.pubsub;
 import java.io.ByteArrayOutputStream;
 
 public interface BasicNetworkInterface {
-	public void send(ByteArrayOutputStream boas);
+	public void send(ByteArrayOutputStream baos);
 	public FastByteArrayInputStream read();
 }

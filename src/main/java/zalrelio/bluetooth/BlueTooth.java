@@ -31,7 +31,7 @@ public class BlueTooth extends Thread{
 	BluetoothAdapter mBluetoothAdapter = null;
 	private BroadcastReceiver mReceiver;
 	static volatile BluetoothDevice device = null;
-	private ArrayList<BluetoothDevice> mArrayAdapter = new ArrayList<BluetoothDevice>();
+	private ArrayList<BluetoothDevice> offeredDevices = new ArrayList<BluetoothDevice>();
 	private Activity activity;
 	private BlueToothConnectedThread btct;
 	public BlueToothReader bthr;
@@ -157,14 +157,14 @@ public class BlueTooth extends Thread{
 					BluetoothDevice d = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 					// Add the device to the list offered to the user, unless already known
 					boolean found = false;
-					for( BluetoothDevice dd : mArrayAdapter ) {
+					for( BluetoothDevice dd : offeredDevices ) {
 						found = (dd.getAddress().compareTo(d.getAddress()) == 0);
 						if( found ) {
 							break;
 						}
 					}
 					if( !found ) {
-						mArrayAdapter.add(d);
+						offeredDevices.add(d);
 						LOG.info("Found "+d.getName());
 						if( device == null ) {
 							displayChoiceOfDevices();
@@ -178,10 +178,10 @@ public class BlueTooth extends Thread{
 	}
 
 	private void displayChoiceOfDevices() {
-		int size = mArrayAdapter.size();
+		int size = offeredDevices.size();
 		final String items[] = new String[size];
 		int i = 0;
-		for( BluetoothDevice d : mArrayAdapter ) {
+		for( BluetoothDevice d : offeredDevices ) {
 			// a device whose name is not known yet shows its address
 			items[i++] = d.getName() == null ? d.getAddress() : d.getName();
 		}
@@ -191,7 +191,7 @@ public class BlueTooth extends Thread{
 			public void onClick(DialogInterface dialog, int item) {
 				Toast.makeText(activity.getApplicationContext(), items[item],
 						Toast.LENGTH_SHORT).show();
-				device = mArrayAdapter.get(item);
+				device = offeredDevices.get(item);
 			}
 		});
 		AlertDialog alert = builder.create();
@@ -210,12 +210,12 @@ public class BlueTooth extends Thread{
 				.getBondedDevices();
 		if (pairedDevices.size() > 0) {
 			// Loop through paired devices
-			for (BluetoothDevice ddevice : pairedDevices) {
+			for (BluetoothDevice pairedDevice : pairedDevices) {
 				// Add the device to the list offered to the user
-				mArrayAdapter.add(ddevice);
+				offeredDevices.add(pairedDevice);
 			}
 		}
-		if (mArrayAdapter.size() > 0) {
+		if (offeredDevices.size() > 0) {
 			displayChoiceOfDevices();
 		}
 

@@ -67,9 +67,9 @@ public class ExplosionMaster {
 
 		int x = (int) sv.x;
 		int y = (int) sv.y;
-		Texture red[] = new Texture[6];
-		for (int i = 0; i < red.length; i++) {
-			red[i] = TextureManager.getInstance().getTexture("explosion" + i);
+		Texture explosionTextures[] = new Texture[6];
+		for (int i = 0; i < explosionTextures.length; i++) {
+			explosionTextures[i] = TextureManager.getInstance().getTexture("explosion" + i);
 		}
 		randomSequenceIndex = 0;
 		int i = 0;
@@ -79,9 +79,9 @@ public class ExplosionMaster {
 				double bx = x + (r * Math.cos(angle));
 				double by = y + (r * Math.sin(angle));
 				int r2 = (int) (Math.random() * 1000 % 5) + 12;
-				fb.blit(red[i], 0, 0, (int) bx, (int) by, r2, r2, false);
+				fb.blit(explosionTextures[i], 0, 0, (int) bx, (int) by, r2, r2, false);
 				i++;
-				if (i >= red.length) {
+				if (i >= explosionTextures.length) {
 					i = 0;
 				}
 			}

@@ -343,7 +343,7 @@ public class MyGame implements BaseGameLoop, FrameBufferAbstraction {
 						 * still shown locally
 						 */
 						if ((goo.myObject(iAmPlayer) == true)
-								&& ((goReader.r_visability == true)
+								&& ((goReader.r_visibility == true)
 								|| (goo.myObject3D.getVisibility() == false))) {
 							continue;
 						}

@@ -54,7 +54,7 @@ public class PositionObjectMap {
 	ArrayList<GameObject> currentObjects;
 	public HashMap<Integer,GameObject> allObjects;
 	public ArrayList<ArmyHut> armyHuts;
-	ArrayList<SimpleVector> heliCopterPositions = new ArrayList<SimpleVector>();
+	ArrayList<SimpleVector> helicopterPositions = new ArrayList<SimpleVector>();
 	int heliPositions = 0;
 	public float minx;
 	public float maxx;
@@ -71,9 +71,9 @@ public class PositionObjectMap {
 	}
 	
 	public SimpleVector getNextHelicopterPosition() {
-		SimpleVector r = heliCopterPositions.get(heliPositions);
+		SimpleVector r = helicopterPositions.get(heliPositions);
 		heliPositions++;
-		if ( heliPositions >= heliCopterPositions.size()) {
+		if ( heliPositions >= helicopterPositions.size()) {
 			heliPositions = 0;
 		}
 		return r;
@@ -129,7 +129,7 @@ public class PositionObjectMap {
 						soldierStartPosition = here;
 					}
 					if ( c == 'C') {
-						heliCopterPositions.add(here);
+						helicopterPositions.add(here);
 					} else {
 						go.myObject3D.setOrigin(here);
 						go.myObject3D.placeOnTopOf(ground);

@@ -24,7 +24,7 @@ public class ScreenKeyboard implements SensorEventListener {
 
 	private static long DOUBLE_PRESS = 1000;
 
-	private static final int SENSITIVTY = 2;
+	private static final int SENSITIVITY = 2;
 	private boolean fire;
 	private boolean thrust;
 	private float xpos, ypos;
@@ -122,30 +122,30 @@ public class ScreenKeyboard implements SensorEventListener {
 				if (y < -moveThisMuch)
 					vertical--;
 
-				if (horizontal > SENSITIVTY)
-					horizontal = SENSITIVTY;
-				if (horizontal < -SENSITIVTY)
-					horizontal = -SENSITIVTY;
+				if (horizontal > SENSITIVITY)
+					horizontal = SENSITIVITY;
+				if (horizontal < -SENSITIVITY)
+					horizontal = -SENSITIVITY;
 
-				if (vertical > SENSITIVTY)
-					vertical = SENSITIVTY;
-				if (vertical < -SENSITIVTY)
-					vertical = -SENSITIVTY;
+				if (vertical > SENSITIVITY)
+					vertical = SENSITIVITY;
+				if (vertical < -SENSITIVITY)
+					vertical = -SENSITIVITY;
 			}
 			boolean up, down, left, right;
 			up = down = left = right = false;
 
-			if (horizontal <= -SENSITIVTY) {
+			if (horizontal <= -SENSITIVITY) {
 				left = true;
 			}
-			if (horizontal >= SENSITIVTY) {
+			if (horizontal >= SENSITIVITY) {
 				right = true;
 			}
 
-			if (vertical >= SENSITIVTY) {
+			if (vertical >= SENSITIVITY) {
 				up = true;
 			}
-			if (vertical <= -SENSITIVTY) {
+			if (vertical <= -SENSITIVITY) {
 				down = true;
 			}
 

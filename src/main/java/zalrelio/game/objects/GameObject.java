@@ -69,7 +69,7 @@ public class GameObject {
 	Camera r_camera;
 	SimpleVector r_sv;
 	Matrix r_m;
-	public boolean r_visability;
+	public boolean r_visibility;
 	public String r_name;
 	public int r_uniqueId;
 	
@@ -78,7 +78,7 @@ public class GameObject {
        try {
 			r_uniqueId = oi.readInt();
 			r_name = oi.readUTF();
-			r_visability = oi.readBoolean();
+			r_visibility = oi.readBoolean();
 			r_sv = (SimpleVector) oi.readObject();
 			r_m = (Matrix) oi.readObject();
 			if ( r_name.endsWith("PlayerShip") ){
@@ -99,11 +99,11 @@ public class GameObject {
 	
 	public void setFromExternalObject(GameObject go){
 		if ( networkMaster==false ){
-			if ( !go.r_visability && ( myObject3D.getVisibility()==true ) ){
+			if ( !go.r_visibility && ( myObject3D.getVisibility()==true ) ){
 				ExplosionMaster.me.addObjectToExplode(this);
 			}
-			myObject3D.setVisibility(go.r_visability);
-			if ( go.r_visability ){
+			myObject3D.setVisibility(go.r_visibility);
+			if ( go.r_visibility ){
 				myObject3D.clearTranslation();
 				myObject3D.clearRotation();
 				myObject3D.setOrigin(go.r_sv);

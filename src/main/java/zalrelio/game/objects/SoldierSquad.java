@@ -88,12 +88,12 @@ public class SoldierSquad extends GameObject implements HasMovement {
 					}
 				}
 
-				SimpleVector isi = moveSoldierForward(centreOfInterest,
+				SimpleVector step = moveSoldierForward(centreOfInterest,
 						normalSpeed);
 				// Null when the squad found no ground and was removed.
-				if (isi != null) {
-					saveMoveFirst(isi);
-					myObject3D.translate(isi);
+				if (step != null) {
+					saveMoveFirst(step);
+					myObject3D.translate(step);
 					float playerDistanceFromMe = player.myObject3D
 							.getTransformedCenter().distance(
 									myObject3D.getTransformedCenter());
@@ -116,21 +116,21 @@ public class SoldierSquad extends GameObject implements HasMovement {
 	}
 
 	private SimpleVector march(float speed) {
-		SimpleVector isi = myObject3D.getZAxis();
-		isi.scalarMul(speed);
+		SimpleVector step = myObject3D.getZAxis();
+		step.scalarMul(speed);
 		SimpleVector where = myObject3D.placeOnGroundVector();
 		// no ground below: the squad is removed
 		if (where.y == BaseObject3D.NO_GROUND) {
 			beenHit(this, myObject3D);
 			myObject3D.setVisibility(false);
-			isi = null;
+			step = null;
 		} else {
 			// The step's Y is replaced with the ground value, and the collision check may then
 			// change the step further.
-			isi.y = where.y;
-			isi = myObject3D.checkForCollisionSpherical(isi, radius);
+			step.y = where.y;
+			step = myObject3D.checkForCollisionSpherical(step, radius);
 		}
-		return isi;
+		return step;
 	}
 
 	/**
