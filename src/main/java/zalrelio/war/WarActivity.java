@@ -156,14 +156,15 @@ public class WarActivity extends BaseActivity {
 		if (mtg == null) {
 			mtg = MyGame.getInstance();
 
-			// androidInit reads PLAYER for network ids and passes mtg to ScreenKeyboard, so it has
-			// to run after mtg is set and before genericInit.
+			// androidInit loads the models and passes mtg to ScreenKeyboard, so it has to run after
+			// mtg is set and before genericInit.
 			androidInit();
 		}
 
 		if (bt != null && bt.bthr != null) {
 			mtg.network = bt.bthr;
 		}
+		// network ids depend on which player this is
 		NetworkIdMaker.setPlayer(PLAYER);
 		mtg.genericInit(player);
 
@@ -404,9 +405,6 @@ public class WarActivity extends BaseActivity {
 				new Texture(BitmapHelper.rescale(
 						BitmapHelper.convert(resource.getDrawable(R.drawable.gun2)), 256,
 						128)));
-
-		// network ids depend on which player this is
-		NetworkIdMaker.setPlayer(PLAYER);
 
 		tm.compress();
 		MemoryHelper.compact();
